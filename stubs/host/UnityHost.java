@@ -12,9 +12,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvotia.motorcycle.rider.free.MainActivity;
@@ -31,9 +36,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,10 +70,17 @@ public class UnityHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ServiceController<? extends Service> service;
     private int startId, toasts, dialogs, logs;
+    private String screen = "";
     private Notification notification;
 
     @Test
     public void start() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(durationOf(source), 0);
+            }
+        });
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         activities.add(Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
@@ -87,14 +106,21 @@ public class UnityHost {
         Activity top = activities.get(activities.size() - 1).get();
         switch (name) {
             case "wait":
+                Thread.sleep(200);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
                 return;
             case "press":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
                     Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : null;
-                    if (dialog.isShowing() && button != null && button.getText().toString().equalsIgnoreCase(args.get(0))) {
+                    if (button != null && dialog.isShowing() && button.getText().toString().equalsIgnoreCase(args.get(0))) {
                         button.performClick();
+                        return;
+                    }
+                }
+                for (TextView view : shownTexts(top.getWindow().getDecorView(), new ArrayList<TextView>())) {
+                    if (view.getText().toString().equalsIgnoreCase(args.get(0))) {
+                        view.performClick();
                         return;
                     }
                 }
@@ -153,7 +179,6 @@ public class UnityHost {
     /** Runs what is due on the main thread, starts what the app started, and prints what happened. */
     private void settle() throws Exception {
         for (int round = 0; round < 3; round++) {
-            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -169,10 +194,21 @@ public class UnityHost {
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 System.out.println("  activity started: " + describe(intent));
+                if (intent.getComponent() == null) {
+                    continue;
+                }
                 activities.get(activities.size() - 1).pause().stop();
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(cls, intent).setup());
             }
+        }
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shownTexts(activities.get(activities.size() - 1).get().getWindow().getDecorView(), new ArrayList<TextView>())) {
+            texts.add(view.getText().toString());
+        }
+        if (!texts.toString().equals(screen)) {
+            screen = texts.toString();
+            System.out.println("  screen: " + screen);
         }
         List<Toast> shownToasts = shadowOf(app).getShownToasts();
         for (; toasts < shownToasts.size(); toasts++) {
@@ -202,8 +238,50 @@ public class UnityHost {
         }
     }
 
+    /** The duration that the video file's movie header (mvhd) gives, in ms, as a device reads it. */
+    private static int durationOf(DataSource source) {
+        try {
+            byte[] bytes = Files.readAllBytes(Paths.get(Uri.parse(ReflectionHelpers.getField(source, "dataSource")).getPath()));
+            int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
+            ByteBuffer header = ByteBuffer.wrap(bytes);
+            boolean version1 = bytes[at] == 1;
+            long timescale = header.getInt(at + (version1 ? 20 : 12));
+            long duration = version1 ? header.getLong(at + 24) : header.getInt(at + 16) & 0xFFFFFFFFL;
+            return (int) (duration * 1000 / timescale);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The texts on view that the user sees: a child that covers its parent hides those before it. */
+    private static List<TextView> shownTexts(View view, List<TextView> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            int first = group.getChildCount() - 1;
+            while (first > 0 && !covers(group.getChildAt(first), group)) {
+                first--;
+            }
+            for (int i = Math.max(first, 0); i < group.getChildCount(); i++) {
+                shownTexts(group.getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static boolean covers(View child, ViewGroup parent) {
+        return child.getVisibility() == View.VISIBLE && child.getWidth() == parent.getWidth() && child.getHeight() == parent.getHeight()
+                && child.getBackground() != null && child.getBackground().getOpacity() == PixelFormat.OPAQUE;
+    }
+
     private static String describe(Intent intent) {
         Bundle extras = intent.getExtras();
-        return intent.getComponent().getShortClassName() + (extras != null ? " " + extras : "");
+        return (intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getData())
+                + (extras != null ? " " + extras : "");
     }
 }

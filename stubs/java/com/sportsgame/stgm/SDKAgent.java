@@ -14,6 +14,12 @@ import android.widget.TextView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
+import com.duapps.ad.AdError;
+import com.duapps.ad.video.AdResult;
+import com.duapps.ad.video.DuVideoAd;
+import com.duapps.ad.video.DuVideoAdListener;
+import com.duapps.ad.video.DuVideoAdSDK;
+import com.duapps.ad.video.DuVideoAdsManager;
 import com.sportsgame.stgm.ads.model.AdBase;
 
 import java.util.Arrays;
@@ -21,13 +27,18 @@ import java.util.Arrays;
 /**
  * Stand-in for the game's ad SDK (SDKAgent). Interstitial, banner, native and more-games ads are
  * plain placeholder views or dialogs that fire the listener's callbacks when shown and closed; exit
- * is a yes/no dialog. The on/off switches come from the system property "sdkagent.ctrl", a comma
+ * is a yes/no dialog. Rewarded video hands on to the built-in DU video SDK: asking for a video
+ * loads one when none is ready; a watched video is rewarded, then closed, and the next is loaded. The on/off switches come from the system property "sdkagent.ctrl", a comma
  * list of the switches that are on. It starts Adjust in its sandbox environment and offline mode,
  * as the real SDK starts the attribution it bundles, so nothing leaves this machine.
  */
 public class SDKAgent {
     private static final String TAG = "SDKAgent";
     private static final String ADJUST_APP_TOKEN = "sdkagentstub";
+    private static final int VIDEO_SLOT = 1001;
+    private static DuVideoAd videoAd;
+    private static String videoPlace;
+    private static boolean videoLoading;
     private static Activity activity;
     private static AdListener adListener;
     private static TaskActiveListener taskActiveListener;
@@ -56,15 +67,49 @@ public class SDKAgent {
         config.setLogLevel(LogLevel.VERBOSE);
         Adjust.onCreate(config);
         Adjust.setOfflineMode(true);
+        DuVideoAdSDK.init(context, "sdkagent");
+        DuVideoAdSDK.setEnvironment("test");
+        videoAd = DuVideoAdsManager.getVideoAd(context, VIDEO_SLOT);
+        videoAd.setListener(new DuVideoAdListener() {
+            @Override
+            public void onAdError(AdError error) {
+                videoLoading = false;
+                adListener.onAdError(new AdBase("video", videoPlace), error.toString(), null);
+            }
+
+            @Override
+            public void onAdPlayable() {
+                videoLoading = false;
+                adListener.onAdLoadSucceeded(new AdBase("video", videoPlace));
+            }
+
+            @Override
+            public void onAdStart() {
+                Log.i(TAG, "video started");
+            }
+
+            @Override
+            public void onAdEnd(AdResult result) {
+                Log.i(TAG, "video ended: " + result);
+                AdBase ad = new AdBase("video", videoPlace);
+                if (result.isSuccessfulView()) {
+                    adListener.onRewarded(ad);
+                }
+                adListener.onAdClosed(ad);
+                loadVideo();
+            }
+        });
     }
 
     public static void onResume(Activity context) {
         activity = context;
         Adjust.onResume();
+        DuVideoAdsManager.onResume(context, VIDEO_SLOT);
     }
 
     public static void onPause(Activity context) {
         Adjust.onPause();
+        DuVideoAdsManager.onPause(context, VIDEO_SLOT);
     }
 
     public static void onDestroy(Activity context) {
@@ -160,12 +205,27 @@ public class SDKAgent {
         return null;
     }
 
+    /** When no video is ready and none is loading, this starts a load. */
     public static boolean hasVideo(String placeId) {
-        return false;
+        boolean playable = videoAd.isAdPlayable();
+        if (!playable && !videoLoading) {
+            loadVideo();
+        }
+        return playable;
+    }
+
+    private static void loadVideo() {
+        videoLoading = true;
+        videoAd.load();
     }
 
     public static void showVideo(String placeId) {
-        adListener.onAdNoFound(new AdBase("video", placeId));
+        videoPlace = placeId;
+        if (!hasVideo(placeId)) {
+            adListener.onAdNoFound(new AdBase("video", placeId));
+            return;
+        }
+        videoAd.playAd(activity);
     }
 
     public static void showExit(Activity context, final ExitListener listener) {

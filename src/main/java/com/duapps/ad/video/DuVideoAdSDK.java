@@ -7,11 +7,11 @@ import android.util.Log;
 import com.duapps.ad.list.AdListArrivalListener;
 import com.duapps.ad.list.DuNativeAdsManager;
 import com.duapps.ad.stats.ToolStatsCore;
-import com.duapps.ad.video.d.DebugLog;
-import com.duapps.ad.video.d.Prefs;
+import com.duapps.ad.video.common.DebugLog;
+import com.duapps.ad.video.common.Prefs;
 import com.duapps.ad.video.d.SdkCallbacks;
 import com.duapps.ad.video.d.SidResolver;
-import com.duapps.ad.video.f.LogUtil;
+import com.duapps.ad.video.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import com.duapps.ad.video.a.AdLifecycleTracker;
 import com.duapps.ad.video.a.LoadedAd;
 import com.duapps.ad.video.a.VideoAdLoader;
 import com.duapps.ad.video.d.VideoAdCallback;
-import com.duapps.ad.video.f.DensityUtils;
+import com.duapps.ad.video.utils.DensityUtils;
 
 import java.util.LinkedList;
 import java.util.List;
