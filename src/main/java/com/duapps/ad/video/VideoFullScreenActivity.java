@@ -769,7 +769,8 @@ public class VideoFullScreenActivity extends Activity {
             return;
         }
         boolean handled = false;
-        for (BackPressHandler handler : backHandlers) {
+        // A copy, since a handler may clear the list (hideVideoWithAnimation does).
+        for (BackPressHandler handler : new ArrayList<BackPressHandler>(backHandlers)) {
             // The handler is called before the ||, so every handler runs even after one has
             // already handled the press.
             handled = handler.handleBackPress() || handled;

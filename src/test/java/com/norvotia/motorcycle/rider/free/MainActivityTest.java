@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.duapps.ad.video.VideoFullScreenActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -26,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +81,23 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Global.InterstitialPlayedCallback(5)", "Global.InterstitialClosed(5)",
                 "Global.GiftPlayedCallback(3)", "Global.InterstitialClosed(2003)", "Global.VedioPlayedCallback(7)"),
                 UnityPlayer.received);
+    }
+
+    @Test
+    public void aWatchedVideoSendsItsValueThenCloses() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        for (int i = 0; i < 250 && !activity.HasVideo("main"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.ShowVideo(7, "main");
+        ActivityController<VideoFullScreenActivity> video = Robolectric.buildActivity(VideoFullScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        video.get().onBackPressed();
+        video.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Global.VedioPlayedCallback(7)", "Global.InterstitialClosed(1007)"), UnityPlayer.received);
     }
 
     @Test
