@@ -186,7 +186,7 @@ public class VideoFullScreenActivityTest {
     }
 
     @Test
-    public void withoutItsImageTheEndCardShowsAFrameOfTheVideo() throws Exception {
+    public void withoutItsImageTheEndCardShowsAFrameOfTheVideoAndTakesItsColours() throws Exception {
         Intent intent = loadAndPlay();
         JSONObject adData = new JSONObject(intent.getStringExtra("adData")).put("imageUrl", "file:///no/such/image.png");
         File video = new File(new File(app.getCacheDir(), "du_video"), Integer.toHexString(adData.getString("videoUrl").hashCode()) + ".mp4");
@@ -200,6 +200,8 @@ public class VideoFullScreenActivityTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(10, 10));
         assertEquals(64, shown.getWidth());
+        await(() -> Color.red(this.<Integer>field("vibrantColor")) > 0xF0); // the frame's red, as Palette quantizes it
+        assertEquals(this.<Integer>field("titleTextColor").intValue(), ((TextView) activity.findViewById(R.id.button)).getCurrentTextColor());
     }
 
     @Test
