@@ -28,8 +28,9 @@ import java.util.Arrays;
  * Stand-in for the game's ad SDK (SDKAgent). Interstitial, banner, native and more-games ads are
  * plain placeholder views or dialogs that fire the listener's callbacks when shown and closed; exit
  * is a yes/no dialog. Rewarded video hands on to the built-in DU video SDK: asking for a video
- * loads one when none is ready; a watched video is rewarded, then closed, and the next is loaded. The on/off switches come from the system property "sdkagent.ctrl", a comma
- * list of the switches that are on. It starts Adjust in its sandbox environment and offline mode,
+ * loads one when none is ready; a watched video is rewarded, then closed, and the next is loaded.
+ * The on/off switches come from the system property "sdkagent.ctrl", a comma list of the switches
+ * that are on. It starts Adjust in its sandbox environment and offline mode,
  * as the real SDK starts the attribution it bundles, so nothing leaves this machine.
  */
 public class SDKAgent {
