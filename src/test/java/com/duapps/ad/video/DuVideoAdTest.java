@@ -41,7 +41,8 @@ public class DuVideoAdTest {
         DuVideoAdSDK.init(app, "test");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Waits up to 5 s for done, running what is due on the main thread meanwhile. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

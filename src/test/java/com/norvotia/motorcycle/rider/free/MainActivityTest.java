@@ -1,5 +1,6 @@
 package com.norvotia.motorcycle.rider.free;
 
+import static com.duapps.ad.video.DuVideoAdTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,10 +87,7 @@ public class MainActivityTest {
     @Test
     public void aWatchedVideoSendsItsValueThenCloses() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-        for (int i = 0; i < 250 && !activity.HasVideo("main"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> activity.HasVideo("main"));
         activity.ShowVideo(7, "main");
         ActivityController<VideoFullScreenActivity> video = Robolectric.buildActivity(VideoFullScreenActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
@@ -144,10 +142,7 @@ public class MainActivityTest {
         activity.TrackAdjustEvent("abc123");
         activity.TrackAdjustEvent("bad");
         assertTrue(logged("Adjust", "Malformed Event Token 'bad'"));
-        for (int i = 0; i < 100 && !logged("Adjust", "(event'abc123')"); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(logged("Adjust", "(event'abc123')"));
+        await(() -> logged("Adjust", "(event'abc123')"));
     }
 
     @Test
