@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The screen as the SDK starts it for a loaded ad, playing an 8-second video. */
@@ -205,7 +206,7 @@ public class VideoFullScreenActivityTest {
     }
 
     @Test
-    public void soundPositionAndFiredQuartersSurviveRecreation() throws Exception {
+    public void soundPositionFiredQuartersAndTheAdSurviveRecreation() throws Exception {
         launch(loadAndPlay());
         this.<View>field("volumeButton").performClick();
         play(2500);
@@ -215,6 +216,10 @@ public class VideoFullScreenActivityTest {
         assertFalse(prefs.getBoolean("MUTE_DEFAULT", true));
         assertTrue(this.<Integer>field("resumedPos") >= 2000);
         assertEquals(2, this.<List<?>>field("posRules").size());
+        play(7000);
+        close();
+        events.removeAll(Collections.singleton("start"));
+        assertEquals("[AdResult{successfulView=true, callToActionClicked=false}]", events.toString());
     }
 
     @Test

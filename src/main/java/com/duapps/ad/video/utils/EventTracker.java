@@ -1,6 +1,8 @@
 package com.duapps.ad.video.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.duapps.ad.video.AdResult;
 import com.duapps.ad.video.common.DebugLog;
@@ -19,6 +21,8 @@ import java.util.List;
  * events with {@link EventParams} through SdkCallbacks.reportBehavior. The playing ad's plain
  * events also reach its VideoAdCallback: RVS (video started) as onAdStart, and RAD (screen closed)
  * as onAdEnd, whose result says whether RVE (video ended) and RVC (call to action clicked) came.
+ * The screen reports RAD on every destroy; one that Android recreates reports RAC again within the
+ * same main-thread message, so the ad ends on the next message only if no RAC came between.
  */
 public class EventTracker {
     public static final EventTracker instance = new EventTracker();
@@ -26,6 +30,7 @@ public class EventTracker {
     private VideoAdCallback playing;
     private boolean successfulView;
     private boolean callToActionClicked;
+    private boolean closed;
 
     /** ad's screen starts now; its events go to callback until the screen closes. */
     public synchronized void play(AdInfo ad, VideoAdCallback callback) {
@@ -56,7 +61,7 @@ public class EventTracker {
         onPlayingAdEvent(ad, action);
     }
 
-    private void onPlayingAdEvent(AdInfo ad, String action) {
+    private void onPlayingAdEvent(final AdInfo ad, String action) {
         VideoAdCallback callback;
         AdResult result = null;
         synchronized (this) {
@@ -68,13 +73,22 @@ public class EventTracker {
                 successfulView = true;
             } else if ("RVC".equals(action)) {
                 callToActionClicked = true;
-            } else if ("RAD".equals(action)) {
+            } else if ("RAC".equals(action) || "RAD".equals(action)) {
+                closed = "RAD".equals(action);
+            } else if ("closed".equals(action) && closed) {
                 result = new AdResult(successfulView, callToActionClicked);
                 playing = null;
             }
         }
         if ("RVS".equals(action)) {
             callback.onAdStart();
+        } else if ("RAD".equals(action)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onPlayingAdEvent(ad, "closed");
+                }
+            });
         } else if (result != null) {
             callback.onAdEnd(result);
         }
