@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,7 +57,8 @@ import java.util.regex.Pattern;
  * Stand-in for the Unity host: launches MainActivity as Android does, then makes the Unity script
  * calls given in -Dcalls (";" between steps, "Method arg ..." with 'quoted' args as C# would call
  * them), plus the acts "wait MS", "press BUTTON" (on the dialog showing), "back", "home" (the user
- * leaves the game and comes back) and
+ * leaves the game and comes back), "recreate" (Android recreates the screen on top, as on a
+ * configuration change that the manifest does not list) and
  * "restart-service" (the task is removed and the system restarts the service with no intent). It
  * starts what the app starts and prints what Unity receives, toasts, dialogs, notifications,
  * activities and services started, and the app's log.
@@ -103,7 +103,11 @@ public class UnityHost {
     }
 
     private void act(String name, List<String> args) throws Exception {
-        Activity top = activities.get(activities.size() - 1).get();
+        if (activities.isEmpty() && !name.equals("wait") && !name.equals("restart-service")) {
+            System.out.println("  no activity to act on: the game has finished");
+            return;
+        }
+        Activity top = activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
         switch (name) {
             case "wait":
                 Thread.sleep(200);
@@ -121,6 +125,9 @@ public class UnityHost {
                 for (TextView view : shownTexts(top.getWindow().getDecorView(), new ArrayList<TextView>())) {
                     if (view.getText().toString().equalsIgnoreCase(args.get(0))) {
                         view.performClick();
+                        if (top.isFinishing()) {
+                            finishTop();
+                        }
                         return;
                     }
                 }
@@ -136,6 +143,10 @@ public class UnityHost {
                 if (top.isFinishing()) {
                     finishTop();
                 }
+                return;
+            case "recreate":
+                activities.get(activities.size() - 1).recreate();
+                System.out.println("  activity recreated: " + top.getClass().getSimpleName());
                 return;
             case "restart-service":
                 service.get().onTaskRemoved(new Intent());
@@ -203,8 +214,10 @@ public class UnityHost {
             }
         }
         List<String> texts = new ArrayList<>();
-        for (TextView view : shownTexts(activities.get(activities.size() - 1).get().getWindow().getDecorView(), new ArrayList<TextView>())) {
-            texts.add(view.getText().toString());
+        if (!activities.isEmpty()) {
+            for (TextView view : shownTexts(activities.get(activities.size() - 1).get().getWindow().getDecorView(), new ArrayList<TextView>())) {
+                texts.add(view.getText().toString());
+            }
         }
         if (!texts.toString().equals(screen)) {
             screen = texts.toString();
