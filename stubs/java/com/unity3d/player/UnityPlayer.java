@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;

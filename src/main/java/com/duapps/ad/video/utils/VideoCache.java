@@ -3,11 +3,11 @@ package com.duapps.ad.video.utils;
 import com.duapps.ad.video.common.DebugLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * The ads' videos, copied from their URLs into the app's cache, one file per URL.
@@ -42,8 +42,11 @@ public class VideoCache {
         file = fileFor(url);
         File part = new File(file.getPath() + ".part");
         part.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         } catch (IOException e) {
             LogUtil.error(TAG, "cannot cache " + url + ": " + e);
             return null;

@@ -118,7 +118,7 @@ public class PushNotificationTest {
         assertTrue(posted().isEmpty());
         clockAt(18, 1);
         ticks(1);
-        // a whole day away still gets the long-absence text: the 45-minute check comes first
+        // 13 ticks (15 600 s) away, past 45 minutes: the long-absence text, as the 45-minute check comes first
         assertEquals("Come back", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
