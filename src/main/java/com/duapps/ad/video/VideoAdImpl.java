@@ -11,6 +11,7 @@ import com.duapps.ad.video.a.VideoAdLoader;
 import com.duapps.ad.video.d.VideoAdCallback;
 import com.duapps.ad.video.utils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,8 +24,9 @@ final class VideoAdImpl implements DuVideoAd {
     private final VideoAdLoader loader;
     private final Context context;
     /**
-     * Listeners are notified in insertion order. addListener does not skip duplicates, so a
-     * listener added twice is called twice.
+     * Listeners are notified in insertion order, each round over a copy, so a listener may remove
+     * itself in its callback. addListener does not skip duplicates, so a listener added twice is
+     * called twice.
      */
     private final List<DuVideoAdListener> listeners = new LinkedList<>();
     private final Handler handler;
@@ -46,7 +48,7 @@ final class VideoAdImpl implements DuVideoAd {
                     @Override
                     public void run() {
                         if (listeners.size() > 0) {
-                            for (DuVideoAdListener listener : listeners) {
+                            for (DuVideoAdListener listener : new ArrayList<DuVideoAdListener>(listeners)) {
                                 if (listener != null)
                                     listener.onAdEnd(result);
                             }
@@ -63,7 +65,7 @@ final class VideoAdImpl implements DuVideoAd {
                     @Override
                     public void run() {
                         if (listeners.size() > 0) {
-                            for (DuVideoAdListener listener : listeners) {
+                            for (DuVideoAdListener listener : new ArrayList<DuVideoAdListener>(listeners)) {
                                 if (listener != null)
                                     listener.onAdStart();
                             }
@@ -80,7 +82,7 @@ final class VideoAdImpl implements DuVideoAd {
                     @Override
                     public void run() {
                         if (listeners.size() > 0) {
-                            for (DuVideoAdListener listener : listeners) {
+                            for (DuVideoAdListener listener : new ArrayList<DuVideoAdListener>(listeners)) {
                                 if (listener != null)
                                     listener.onAdError(error);
                             }
@@ -92,13 +94,13 @@ final class VideoAdImpl implements DuVideoAd {
 
         @Override
         public void onAdPlayable() {
+            playable = true;
             if (listeners.size() > 0) {
-                playable = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listeners.size() > 0) {
-                            for (DuVideoAdListener listener : listeners) {
+                            for (DuVideoAdListener listener : new ArrayList<DuVideoAdListener>(listeners)) {
                                 if (listener != null)
                                     listener.onAdPlayable();
                             }
@@ -134,7 +136,7 @@ final class VideoAdImpl implements DuVideoAd {
         // than posted, and the loader is not started.
         if (!DensityUtils.isNetworkAvailable(context)) {
             if (listeners.size() > 0) {
-                for (DuVideoAdListener listener : listeners) {
+                for (DuVideoAdListener listener : new ArrayList<DuVideoAdListener>(listeners)) {
                     listener.onAdError(AdError.NETWORK_ERROR);
                 }
             }

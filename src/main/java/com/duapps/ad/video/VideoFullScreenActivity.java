@@ -89,8 +89,8 @@ public class VideoFullScreenActivity extends Activity {
     private RelativeLayout videoContainer;
     private Intent intent;
     /**
-     * Start of the current visible stretch. onResume and canSkip reset it, and accumulateShowTime
-     * adds the time since it to showTimeMillis.
+     * Start of the current visible stretch. onResume resets it, and accumulateShowTime adds the
+     * time since it to showTimeMillis and starts a new stretch.
      */
     private long startedAtMillis = SystemClock.elapsedRealtime();
     private List<BackPressHandler> backHandlers = new ArrayList<BackPressHandler>();
@@ -126,8 +126,8 @@ public class VideoFullScreenActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = getIntent();
-        // Reads either the saved bundle or the launch intent, then looks up adInfo. Calling
-        // finish() there does not stop onCreate, so the rest of the setup still runs.
+        // Reads either the saved bundle or the launch intent, then looks up adInfo. If that calls
+        // finish(), the views are still inflated, but initViews and setupVideoViews return at once.
         restoreState(intent, savedInstanceState);
         // Default minimum show time before back is allowed. onVideoPrepared raises it when
         // watching is forced.
@@ -211,6 +211,9 @@ public class VideoFullScreenActivity extends Activity {
     }
 
     private void setupVideoViews() {
+        if (isFinishing()) {
+            return;
+        }
         videoContainer = new RelativeLayout(this);
         videoContainer.setBackgroundColor(0xFF000000);
         videoContainer.setClipChildren(false);
@@ -651,15 +654,19 @@ public class VideoFullScreenActivity extends Activity {
     }
 
     private void accumulateShowTime() {
-        // Adds the time since the last reset without resetting it. Callers that keep counting must
-        // reset startedAtMillis themselves, as canSkip does.
+        // Adds the time since the last reset and resets it, so onPause and a following
+        // onSaveInstanceState do not count the same stretch twice.
         showTimeMillis += (SystemClock.elapsedRealtime() - startedAtMillis);
+        startedAtMillis = SystemClock.elapsedRealtime();
     }
 
     @Override
     public void onResume() {
         DebugLog.log(TAG, "onResume->");
         startedAtMillis = SystemClock.elapsedRealtime();
+        // Set before the first-resume events, since reportEventWithData drops events while not
+        // resumed.
+        resumed = true;
         if (firstResume) {
             DebugLog.log(TAG, "firstResume-> notify");
             reportEvent("RAC");
@@ -678,7 +685,6 @@ public class VideoFullScreenActivity extends Activity {
         }
 
         super.onResume();
-        resumed = true;
         paused = false;
     }
 
@@ -686,7 +692,10 @@ public class VideoFullScreenActivity extends Activity {
     protected void onDestroy() {
         DebugLog.log(TAG, "onDestroy->");
         releaseResources();
-        reportEvent("RAD");
+        // A screen without its ad (loadAdInfo finished it) has nothing to report.
+        if (adInfo != null) {
+            reportEvent("RAD");
+        }
         super.onDestroy();
     }
 

@@ -35,6 +35,25 @@ public class DuVideoAdTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("du_video_sdk", 0);
     private final List<String> events = new ArrayList<String>();
+    private final DuVideoAdListener recorder = new DuVideoAdListener() {
+        @Override
+        public void onAdError(AdError error) {
+            events.add("error " + error);
+        }
+
+        @Override
+        public void onAdPlayable() {
+            events.add("playable on main " + (Looper.myLooper() == Looper.getMainLooper()));
+        }
+
+        @Override
+        public void onAdStart() {
+        }
+
+        @Override
+        public void onAdEnd(AdResult result) {
+        }
+    };
 
     @Before
     public void init() {
@@ -54,25 +73,7 @@ public class DuVideoAdTest {
     private DuVideoAd slot(int slot, String sid) {
         prefs.edit().putString("key_vsdk_sid_" + slot, sid).commit();
         DuVideoAd ad = DuVideoAdsManager.getVideoAd(app, slot);
-        ad.setListener(new DuVideoAdListener() {
-            @Override
-            public void onAdError(AdError error) {
-                events.add("error " + error);
-            }
-
-            @Override
-            public void onAdPlayable() {
-                events.add("playable on main " + (Looper.myLooper() == Looper.getMainLooper()));
-            }
-
-            @Override
-            public void onAdStart() {
-            }
-
-            @Override
-            public void onAdEnd(AdResult result) {
-            }
-        });
+        ad.setListener(recorder);
         return ad;
     }
 
@@ -105,6 +106,38 @@ public class DuVideoAdTest {
         await(() -> events.size() == 2);
         ad.playAd(app);
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("adData").contains("race-2"));
+    }
+
+    @Test
+    public void anAdLoadedWithNoListenerIsPlayableAndAListenerMayRemoveItself() throws Exception {
+        final DuVideoAd ad = slot(2005, "1001");
+        ad.clearListener();
+        ad.load();
+        await(ad::isAdPlayable);
+
+        ad.setListener(new DuVideoAdListener() {
+            @Override
+            public void onAdError(AdError error) {
+            }
+
+            @Override
+            public void onAdPlayable() {
+                events.add("removed");
+                ad.removeListener(this);
+            }
+
+            @Override
+            public void onAdStart() {
+            }
+
+            @Override
+            public void onAdEnd(AdResult result) {
+            }
+        });
+        ad.addListener(recorder);
+        ad.load();
+        await(() -> events.size() == 2);
+        assertEquals(Arrays.asList("removed", "playable on main true"), events);
     }
 
     @Test

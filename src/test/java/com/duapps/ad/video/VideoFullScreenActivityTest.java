@@ -223,6 +223,14 @@ public class VideoFullScreenActivityTest {
     }
 
     @Test
+    public void aScreenWhoseAdIsUnknownClosesAtOnce() {
+        controller = Robolectric.buildActivity(VideoFullScreenActivity.class,
+                new Intent(app, VideoFullScreenActivity.class).putExtra("adData", "no ad")).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
     public void turningTheScreenRelaysTheCard() throws Exception {
         launch(loadAndPlay());
         assertNull(activity.findViewById(R.id.content_layout));
