@@ -48,7 +48,7 @@ public class PushNotification extends Service{
 		Debug.Log("Service-PushNotification start.");
 		messageNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		// Each start resets the absence counter and creates a new MessageThread.
+		// Each start resets the absence counter, ends the running MessageThread and creates a new one.
 		mLeaveTimeInSeconds = 0;
 		mPhysicalNoticed = false;
 		
@@ -78,6 +78,11 @@ public class PushNotification extends Service{
 			mLeaveGameForLongTime = settings.getString(Debug.LeaveGameForLongTimeKey, "null");
 			
 			Debug.Log("restart service. feich params : " + mPhysicalStrength + " , " + mTitle + " , " + mLeaveGameForOneDay + " , " +  mLeaveGameForLongTime);
+		}
+		if(messageThread != null)
+		{
+			messageThread.isRunning = false;
+			messageThread.interrupt();
 		}
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
@@ -130,12 +135,13 @@ public class PushNotification extends Service{
 						mPhysicalStrength = 20;
 					Debug.Log("Physical + 1, now : " + mPhysicalStrength);
 					if(AtTime()) {
-						// The 45-minute check runs first and resets the counter. For example,
-						// after three ticks (3600 s) inside a window, the long-absence text is
-						// sent.
-						if(OutOfOneHour()) {
+						// The 45-minute check runs first, but matches once a start and keeps the
+						// counter, so a whole day away still reaches the one-day text, which resets
+						// it. For example, after three ticks (3600 s) inside a window, the
+						// long-absence text is sent.
+						if(OutOfOneHour() && !mPhysicalNoticed) {
 							SendNotification(mLeaveGameForLongTime);
-							mLeaveTimeInSeconds = 0;
+							mPhysicalNoticed = true;
 						} else if(OutOfTheDay()) {
 							SendNotification(mLeaveGameForOneDay);
 							mLeaveTimeInSeconds = 0;

@@ -93,7 +93,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void ticksAddStrengthUpToTwentyAndRemindAfterFortyFiveMinutesInAWindow() throws Exception {
+    public void ticksAddStrengthUpToTwentyAndRemindOnceAfterFortyFiveMinutesThenAfterADayInAWindow() throws Exception {
         clockAt(12, 0);
         service.onStartCommand(texts(19), 0, 1);
         ticks(2);
@@ -105,6 +105,11 @@ public class PushNotificationTest {
         assertEquals("Ride on", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        ticks(3);
+        assertTrue(posted().isEmpty());
+        ticks(66);
+        assertEquals("A day away", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0, (int) ReflectionHelpers.getField(service, "mLeaveTimeInSeconds"));
     }
 
@@ -118,7 +123,7 @@ public class PushNotificationTest {
         assertTrue(posted().isEmpty());
         clockAt(18, 1);
         ticks(1);
-        // 13 ticks (15 600 s) away, past 45 minutes: the long-absence text, as the 45-minute check comes first
+        // 13 ticks (15 600 s) away, past 45 minutes but short of a day: the long-absence text
         assertEquals("Come back", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
@@ -142,8 +147,12 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void destroyEndsTheThread() throws Exception {
+    public void aNewStartOrDestroyEndsTheRunningThread() throws Exception {
         service.onStartCommand(texts(0), 0, 1);
+        Thread first = ReflectionHelpers.getField(service, "messageThread");
+        service.onStartCommand(texts(0), 0, 2);
+        first.join(5000);
+        assertFalse(first.isAlive());
         Thread thread = ReflectionHelpers.getField(service, "messageThread");
         service.onDestroy();
         thread.join(5000);
