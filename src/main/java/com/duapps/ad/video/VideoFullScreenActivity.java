@@ -29,9 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duapps.ad.imageloader.core.DisplayImageOptions;
-import com.duapps.ad.imageloader.core.assist.FailReason;
-import com.duapps.ad.imageloader.core.listener.ImageLoadingListener;
 import com.duapps.ad.video.common.AdImageLoader;
 import com.duapps.ad.video.common.DebugLog;
 import com.duapps.ad.video.common.Prefs;
@@ -50,6 +47,9 @@ import com.duapps.ad.video.views.RoundImageView;
 import com.duapps.ad.video.views.SkipView;
 import com.duapps.ad.video.views.VideoProgressBar;
 import com.duapps.ad.video.views.VideoStateListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,8 +114,9 @@ public class VideoFullScreenActivity extends Activity {
     private boolean prepared = false;
     private boolean needsFrameCapture; // indicate if frame image required
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.ad_icon_bg)
-            .a(R.drawable.ad_icon_bg).b(true).a(false).build();
+            .showImageOnLoading(R.drawable.ad_icon_bg)
+            .showImageForEmptyUri(R.drawable.ad_icon_bg).showImageOnFail(R.drawable.ad_icon_bg)
+            .cacheInMemory(true).cacheOnDisk(false).build();
     private boolean paused;
     private boolean firstResume = true;
     private boolean videoFinished = false;
