@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -99,7 +101,7 @@ public class VideoFullScreenActivity extends Activity {
     private boolean muteDefault = true;
     private AdInfo adInfo;
     private boolean resumed;
-    private int titleTextColor = 0xFFFFFFFF;
+    private int titleTextColor = Color.WHITE;
     private int vibrantColor = 0xFF44DB5E;
     private int lightVibrantColor = 0xFF33DD4F;
     private long showTimeMillis;
@@ -216,7 +218,7 @@ public class VideoFullScreenActivity extends Activity {
             return;
         }
         videoContainer = new RelativeLayout(this);
-        videoContainer.setBackgroundColor(0xFF000000);
+        videoContainer.setBackgroundColor(Color.BLACK);
         videoContainer.setClipChildren(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -449,7 +451,7 @@ public class VideoFullScreenActivity extends Activity {
                     keyMillis = 1000;
                 }
                 // keyMillis is multiplied by 1000 because getFrameAt takes microseconds here.
-                Bitmap frameBitmap = videoView.getFrameAt(keyMillis * 1000, 2);
+                Bitmap frameBitmap = videoView.getFrameAt(keyMillis * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // The first attempt is retried if the frame is missing, recycled or dark. The
                 // later attempts only retry missing or recycled frames.
                 if (isBadFrame(frameBitmap) || isDarkFrame(frameBitmap)) { // maybe black frame: 1st trial
@@ -461,7 +463,7 @@ public class VideoFullScreenActivity extends Activity {
                     } else {
                         keyMillis = keyMillis + 1000; // 2nd adjust offset
                     }
-                    frameBitmap = videoView.getFrameAt(keyMillis * 1000, 3);
+                    frameBitmap = videoView.getFrameAt(keyMillis * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
                 }
                 if (isBadFrame(frameBitmap)) {
                     DebugLog.log(TAG, "frameBitmap 3rd trial");
@@ -470,7 +472,7 @@ public class VideoFullScreenActivity extends Activity {
                     } else {
                         keyMillis = keyMillis + 2000; // 3rd adjust offset
                     }
-                    frameBitmap = videoView.getFrameAt(keyMillis * 1000, 1);
+                    frameBitmap = videoView.getFrameAt(keyMillis * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
                 }
                 DebugLog.log(TAG, "frameBitmap finally ok? --> " + isBadFrame(frameBitmap));
                 // The result may still be null or recycled, and applyBlurBackground ignores such
@@ -490,8 +492,8 @@ public class VideoFullScreenActivity extends Activity {
         Palette p = Palette.generate(frameBitmap);
         // Red is only a sentinel for "no light-vibrant swatch". A missing swatch does not count as
         // dark, only black or a zero colour does.
-        int color = p.getLightVibrantColor(0xffff0000);
-        return color == 0xFF000000 || color == 0;
+        int color = p.getLightVibrantColor(Color.RED);
+        return color == Color.BLACK || color == 0;
     }
 
     private void updateVolumeButton() {

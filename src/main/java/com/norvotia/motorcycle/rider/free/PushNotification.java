@@ -70,7 +70,7 @@ public class PushNotification extends Service{
 		catch(Exception e)
 		{
 			// 服务被系统重启时没有 intent 参数，从保存的设置中恢复
-			SharedPreferences settings = getSharedPreferences(Debug.PowerStrengthPs, 0);
+			SharedPreferences settings = getSharedPreferences(Debug.PowerStrengthPs, Context.MODE_PRIVATE);
 			// When nothing was saved, strength is -1 and the texts are the literal string "null".
 			mPhysicalStrength = settings.getInt(Debug.PhysicalKey, -1);
 			mTitle = settings.getString(Debug.TitleKey, "null");
@@ -97,7 +97,7 @@ public class PushNotification extends Service{
 	public void onTaskRemoved(Intent rootIntent) {
 		Debug.Log("Task remove");
 		// Saving here lets a restarted service resume with the same texts and strength.
-		SharedPreferences settings = getSharedPreferences(Debug.PowerStrengthPs, 0);
+		SharedPreferences settings = getSharedPreferences(Debug.PowerStrengthPs, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(Debug.PhysicalKey, mPhysicalStrength);
 		editor.putString(Debug.TitleKey, mTitle);
@@ -127,7 +127,7 @@ public class PushNotification extends Service{
 				try {
 					// Each 20-minute tick adds one strength point, capped at 20, and 1200 seconds
 					// of absence.
-					Thread.sleep(20 * 60 * 1000);
+					Thread.sleep(twentyMinuteInSecond * 1000);
 					Thread.yield();
 					mLeaveTimeInSeconds += twentyMinuteInSecond;
 					mPhysicalStrength += 1;
@@ -172,7 +172,7 @@ public class PushNotification extends Service{
 			.setWhen(System.currentTimeMillis())
 			.setTicker(contentText)
 			.setOngoing(false)
-			.setDefaults(-1)
+			.setDefaults(NotificationCompat.DEFAULT_ALL)
 			.setNumber(1)
 			.setContentIntent(messagePendingIntent);
 			// The fixed ID 1000 makes each reminder replace the previous one.
