@@ -255,9 +255,8 @@ public class VideoFullScreenActivity extends Activity {
         }
 
         Uri uri = Uri.fromFile(cachedVideo);
-        String uriString = uri.toString();
-        videoView.setup(Uri.parse(uriString));
-        DebugLog.log(TAG, "video uri -> " + uriString);
+        videoView.setup(uri);
+        DebugLog.log(TAG, "video uri -> " + uri);
         videoView.setVideoStateChangeListener(new VideoStateListener() {
 
             @Override

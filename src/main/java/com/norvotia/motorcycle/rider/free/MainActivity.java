@@ -17,8 +17,6 @@ import com.sportsgame.stgm.ads.model.AdBase;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.Iterator;
-
 public class MainActivity extends UnityPlayerActivity {
 
 	static String PKG = "com.norvotia.motorcycle.rider.free";
@@ -210,8 +208,8 @@ public class MainActivity extends UnityPlayerActivity {
         SDKAgent.setLevel(level);
     }
     
-    public void TrackAdjustEvent(String eventTooken) {
-    	AdjustEvent adjustEvent = new AdjustEvent(eventTooken);
+    public void TrackAdjustEvent(String eventToken) {
+    	AdjustEvent adjustEvent = new AdjustEvent(eventToken);
 	    Adjust.trackEvent(adjustEvent);
     }
     
@@ -241,11 +239,11 @@ public class MainActivity extends UnityPlayerActivity {
     String mLeaveGameForLongTime = "Leval Game Long Time";
     String mLeaveGameForOneDay = "Leval Game One Day";
     
-    public void SetNotificationText(String title, String leaveGameForLongTime, String leveGameForOneDay)
+    public void SetNotificationText(String title, String leaveGameForLongTime, String leaveGameForOneDay)
     {
     	mTitle = title;
     	mLeaveGameForLongTime = leaveGameForLongTime;
-    	mLeaveGameForOneDay = leveGameForOneDay;
+    	mLeaveGameForOneDay = leaveGameForOneDay;
     }
     
 	private void OpenService() {
@@ -265,13 +263,13 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		if(!isServiceWorked)
 		{
-			Intent startModeView = new Intent(MainActivity.this, PushNotification.class);
-			startModeView.putExtra(Debug.TitleKey, mTitle);
-			startModeView.putExtra(Debug.LeaveGameForLongTimeKey, mLeaveGameForLongTime);
-			startModeView.putExtra(Debug.LeaveGameForOneDayKey, mLeaveGameForOneDay);
+			Intent serviceIntent = new Intent(MainActivity.this, PushNotification.class);
+			serviceIntent.putExtra(Debug.TitleKey, mTitle);
+			serviceIntent.putExtra(Debug.LeaveGameForLongTimeKey, mLeaveGameForLongTime);
+			serviceIntent.putExtra(Debug.LeaveGameForOneDayKey, mLeaveGameForOneDay);
 			// A context other than an activity needs this flag to start an activity.
-			startModeView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startService(startModeView);
+			serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startService(serviceIntent);
 		}
 	}
 }

@@ -139,7 +139,7 @@ public class PushNotification extends Service{
 						// counter, so a whole day away still reaches the one-day text, which resets
 						// it. For example, after three ticks (3600 s) inside a window, the
 						// long-absence text is sent.
-						if(OutOfOneHour() && !mPhysicalNoticed) {
+						if(OutOfFortyFiveMinutes() && !mPhysicalNoticed) {
 							SendNotification(mLeaveGameForLongTime);
 							mPhysicalNoticed = true;
 						} else if(OutOfTheDay()) {
@@ -181,8 +181,7 @@ public class PushNotification extends Service{
 		
 		private boolean AtTime() {
 			Calendar cal = Calendar.getInstance();
-			int currentTime = 0;
-			currentTime = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+			int currentTime = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
 			return (currentTime > startTime1 && currentTime < endTime1 || (currentTime > startTime2 && currentTime < endTime2));
 		}
 		
@@ -190,7 +189,7 @@ public class PushNotification extends Service{
 			return mLeaveTimeInSeconds >= wholeSecondOfDay;
 		}
 		
-		private boolean OutOfOneHour() {
+		private boolean OutOfFortyFiveMinutes() {
 			return mLeaveTimeInSeconds >= 45 * 60;
 		}
 	}
